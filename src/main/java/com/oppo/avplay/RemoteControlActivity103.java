@@ -362,6 +362,7 @@ public class RemoteControlActivity103 extends Activity implements OnClickListene
 			case R.id.oremote_pn:
 				sendCommand(v, 5);
 				break;
+			case R.id.oremote_setup:
 			case R.id.oremote_set_up:
 				sendCommand(v, 33);
 				break;
