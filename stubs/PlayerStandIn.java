@@ -170,9 +170,10 @@ public class PlayerStandIn implements Closeable {
     }
 
     static int kindOf(String fileName) {
-        String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        String extension = fileName.contains(".")
+                ? fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "";
         for (int kind = 0; kind < KINDS.size(); kind++) {
-            if (fileName.contains(".") && KINDS.get(kind).contains(extension)) {
+            if (KINDS.get(kind).contains(extension)) {
                 return kind;
             }
         }

@@ -146,9 +146,9 @@ public class GetDataFromBD {
         ArrayList<String> paths = new ArrayList<String>();
         String line = request(link, "LIST " + kind + " " + folder);
         while (line != null && !"END".equals(line)) {
-            int space = line.indexOf(' ');
-            paths.add(line.substring(space + 1));
-            types.put(RemoteUtils.splitString(line.substring(space + 1)), line.substring(0, space));
+            String path = line.substring(line.indexOf(' ') + 1);
+            paths.add(path);
+            types.put(RemoteUtils.splitString(path), line.substring(0, line.indexOf(' ')));
             line = waitAnswer(link);
         }
         return line == null ? null : paths.toArray(new String[0]);

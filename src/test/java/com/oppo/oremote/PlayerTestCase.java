@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oppo.avplay.SimpleRemoteControlActivity2;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,12 +92,12 @@ public abstract class PlayerTestCase {
     }
 
     /** Connects to the player shown at the given screen of the start screen, in control mode. */
-    public static com.oppo.avplay.SimpleRemoteControlActivity2 simpleRemote(int screen) throws InterruptedException {
+    public static SimpleRemoteControlActivity2 simpleRemote(int screen) throws InterruptedException {
         OppoRemoteAppActivity start = startScreenWithPlayers();
         if (screen == 1) {
             start.findViewById(R.id.right_indi).performClick();
         }
         start.findViewById(R.id.control_layout).performClick();
-        return opened(start, com.oppo.avplay.SimpleRemoteControlActivity2.class);
+        return opened(start, SimpleRemoteControlActivity2.class);
     }
 }
