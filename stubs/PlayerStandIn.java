@@ -97,6 +97,10 @@ public class PlayerStandIn implements Closeable {
                     while (true) {
                         Socket link = control.accept();
                         open.add(link);
+                        if (control.isClosed()) {
+                            link.close();
+                            continue;
+                        }
                         thread(() -> serve(link));
                     }
                 } catch (IOException e) {
