@@ -101,6 +101,7 @@ public class AllInfoAdapter extends BaseAdapter
         		String type = map.get(name);
         		if(type.equals("FOLDER")) {
         			holder.playIcon.setBackgroundResource(R.drawable.jt_img);//设置默认图片        		
+        			holder.playIcon.setVisibility(convertView.VISIBLE);
         			holder.typeIcon.setBackgroundResource(R.drawable.pic_folder_icon); 
         			// type 1 marks a folder row, 2 a file or play-list row.
         			holder.type = 1;

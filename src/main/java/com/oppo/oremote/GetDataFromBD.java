@@ -69,6 +69,12 @@ public class GetDataFromBD {
         }
     }
 
+    public void removeEventHandler(Handler handler) {
+        synchronized (mEventHandlers) {
+            mEventHandlers.remove(handler);
+        }
+    }
+
     /**
      * Sends SEARCH to the search address (the system property oremote.search.address, else the
      * broadcast address) and gathers the answers for a short while: each becomes a player named by
