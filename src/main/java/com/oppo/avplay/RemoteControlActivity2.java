@@ -19,12 +19,27 @@ import com.oppo.oremote.R;
  */
 public class RemoteControlActivity2 extends Activity implements View.OnClickListener {
     /**
-     * The speciall offsets of the button in the mControlCommand data
+     * The command code sent for each button, at the index that onClick passes to sendCommand.
      */
-    private static final int[] mControlCommand={0, 64, 3, 1, 2, 50, 54, 55, 10, 9, 11, 12, 13,
-            14, 56, 15, 16, 17, 57, 18, 19, 20, 58, 23, 21, 39, 46, 24, 26,
-            25, 27, 30, 28, 31, 29, 32, 59, 60, 61, 62, 38, 51, 52, 43, 40,
-            41, 44, 34, 33, 35, 36, 63, 42, 45, 67, 49, 100};
+    private static final int[] mControlCommand = {Protocol.REMOTE_POWER, Protocol.REMOTE_SOURCE,
+            Protocol.REMOTE_EJECT, Protocol.REMOTE_ON, Protocol.REMOTE_OFF, Protocol.REMOTE_PN,
+            Protocol.REMOTE_DIMMER, Protocol.REMOTE_PUREAUDIO, Protocol.REMOTE_VOLUMEDOWN,
+            Protocol.REMOTE_VOLUMEUP, Protocol.REMOTE_MUTE, Protocol.REMOTE_NUMBER1,
+            Protocol.REMOTE_NUMBER2, Protocol.REMOTE_NUMBER3, Protocol.REMOTE_HOME,
+            Protocol.REMOTE_NUMBER4, Protocol.REMOTE_NUMBER5, Protocol.REMOTE_NUMBER6,
+            Protocol.REMOTE_PAGEUP, Protocol.REMOTE_NUMBER7, Protocol.REMOTE_NUMBER8,
+            Protocol.REMOTE_NUMBER9, Protocol.REMOTE_PAGEDOWN, Protocol.REMOTE_CLEAR,
+            Protocol.REMOTE_NUMBER0, Protocol.REMOTE_GOTO, Protocol.REMOTE_DISPLAY,
+            Protocol.REMOTE_TOPMENU, Protocol.REMOTE_UP, Protocol.REMOTE_POPUPMENU,
+            Protocol.REMOTE_LEFT, Protocol.REMOTE_ENTER, Protocol.REMOTE_RIGHT,
+            Protocol.REMOTE_SETUP, Protocol.REMOTE_DOWN, Protocol.REMOTE_RETURN,
+            Protocol.REMOTE_RED, Protocol.REMOTE_GREEN, Protocol.REMOTE_BLUE,
+            Protocol.REMOTE_YELLOW, Protocol.REMOTE_STOP, Protocol.REMOTE_PLAY,
+            Protocol.REMOTE_PAUSE, Protocol.REMOTE_PREVIOUS, Protocol.REMOTE_REVERSE,
+            Protocol.REMOTE_FORWARD, Protocol.REMOTE_NEXT, Protocol.REMOTE_AUDIO,
+            Protocol.REMOTE_SUBTITLE, Protocol.REMOTE_ANGLE, Protocol.REMOTE_ZOOM,
+            Protocol.REMOTE_SAP, Protocol.REMOTE_ABREPEAT, Protocol.REMOTE_REPEAT,
+            Protocol.REMOTE_PIP, Protocol.REMOTE_RESOLUTION, Protocol.REMOTE_COMMAND_MAX};
 
     private Vibrator mVibrator = null;
 
