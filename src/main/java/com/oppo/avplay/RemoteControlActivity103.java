@@ -381,7 +381,7 @@ public class RemoteControlActivity103 extends Activity implements OnClickListene
 	private void sendCommand(View v, int commandid) {
 		// The lookup happens before the null check, so an index outside 0 to 60 throws on the UI
 		// thread even when v is null.
-		final int commend = mControlCommand[commandid];
+		final int command = mControlCommand[commandid];
 		// With a null view nothing is played, vibrated or sent.
 		if (v != null) {
 			v.playSoundEffect(SoundEffectConstants.CLICK);
@@ -393,7 +393,7 @@ public class RemoteControlActivity103 extends Activity implements OnClickListene
 			new Thread() {
 				@Override
 				public void run() { 
-					GetDataFromBD.getInstance().sendCommand(commend);
+					GetDataFromBD.getInstance().sendCommand(command);
 				}
 			}.start();
 		}

@@ -318,12 +318,12 @@ public class RemoteControlActivity2 extends Activity implements View.OnClickList
      *
      * @param v The view of the button
      * @param commandid The position of the command data to be send, it can
-     *        get from the mConrolCommand
+     *        get from the mControlCommand
      */
     private void sendCommand(View v, int commandid) {
         // Kept final so the anonymous thread below can capture it. An index outside 0 to 56 throws
         // ArrayIndexOutOfBoundsException before any feedback plays.
-        final int commend = mControlCommand[commandid];
+        final int command = mControlCommand[commandid];
         // With a null view, nothing is played and no command is sent.
         if (v != null) {
             v.playSoundEffect(SoundEffectConstants.CLICK);
@@ -336,7 +336,7 @@ public class RemoteControlActivity2 extends Activity implements View.OnClickList
 
                 @Override
                 public void run() {
-                    GetDataFromBD.getInstance().sendCommand(commend);
+                    GetDataFromBD.getInstance().sendCommand(command);
                 }
 
             }.start();
