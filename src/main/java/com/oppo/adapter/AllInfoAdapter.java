@@ -94,23 +94,23 @@ public class AllInfoAdapter extends BaseAdapter
         String name = RemoteUtils.splitString(list.get(position));
         holder.playerName.setText(name);
         // Reset first so a recycled row never keeps the marker of the row it showed before.
-        holder.playIcon.setVisibility(convertView.INVISIBLE);
+        holder.playIcon.setVisibility(View.INVISIBLE);
         if(map!=null){
         	if(map.containsKey(name))
         	{
         		String type = map.get(name);
         		if(type.equals("FOLDER")) {
         			holder.playIcon.setBackgroundResource(R.drawable.jt_img);//设置默认图片        		
-        			holder.playIcon.setVisibility(convertView.VISIBLE);
+        			holder.playIcon.setVisibility(View.VISIBLE);
         			holder.typeIcon.setBackgroundResource(R.drawable.pic_folder_icon); 
         			// type 1 marks a folder row, 2 a file or play-list row.
         			holder.type = 1;
         		}else if(type.equals("FILE")){
         			if(position == selectItem) {
-        				holder.playIcon.setVisibility(convertView.VISIBLE);//显示选中的图标
+        				holder.playIcon.setVisibility(View.VISIBLE);//显示选中的图标
         				holder.playIcon.setBackgroundResource(R.drawable.labao);//图标  
         			} else {
-        				holder.playIcon.setVisibility(convertView.INVISIBLE);//隐藏选中的图标
+        				holder.playIcon.setVisibility(View.INVISIBLE);//隐藏选中的图标
         			}
         			// The icon follows the currently selected tab, read from static state; any
         			// value outside 0 to 3 falls back to the music icon.
@@ -138,10 +138,10 @@ public class AllInfoAdapter extends BaseAdapter
         	}
         }else{//播放列表
         	if(position == selectItem) {
-				holder.playIcon.setVisibility(convertView.VISIBLE);//显示选中的图标
+				holder.playIcon.setVisibility(View.VISIBLE);//显示选中的图标
 				holder.playIcon.setBackgroundResource(R.drawable.labao);//图标  
 			} else {
-				holder.playIcon.setVisibility(convertView.INVISIBLE);//隐藏选中的图标
+				holder.playIcon.setVisibility(View.INVISIBLE);//隐藏选中的图标
 			}
         	holder.type = 2;
         }
