@@ -45,9 +45,8 @@ public class RemoteDialog extends Dialog {
         mNagText = (TextView) findViewById(R.id.nagetive_text);
         mContent = (TextView) findViewById(R.id.content);
 
-        // "".endsWith(x) is true only for an empty x, so null or empty content keeps the layout's
-        // default text.
-        if (mContentText != null && !"".endsWith(mContentText)) {
+        // Null or empty content keeps the layout's default text.
+        if (mContentText != null && !"".equals(mContentText)) {
             mContent.setText(mContentText);
         }
         // Clicks do not dismiss the dialog. The listener must call dismiss itself if it should
