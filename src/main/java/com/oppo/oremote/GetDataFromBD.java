@@ -40,7 +40,10 @@ public class GetDataFromBD {
     public static final int CONNECT_FAILED = -1;
     private static final int SEARCH_WAIT = 500;
     private static final int ANSWER_WAIT = 5000;
-    /** Put behind the last answer of a link that has ended. */
+    /**
+     * Put behind the last answer of a link that has ended. A String of its own, compared by
+     * identity, so that no line of the player is taken for it.
+     */
     private static final String END_OF_LINK = new String("END_OF_LINK");
 
     private static GetDataFromBD mInstance = null;
